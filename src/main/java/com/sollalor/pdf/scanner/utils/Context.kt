@@ -1,0 +1,173 @@
+package com.sollalor.pdf.scanner.utils
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import android.provider.Settings
+
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
+
+import com.core.pdf.reader.R
+import com.karumi.dexter.Dexter
+import com.karumi.dexter.MultiplePermissionsReport
+import com.karumi.dexter.PermissionToken
+import com.karumi.dexter.listener.PermissionRequest
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener
+
+import java.io.File
+
+/**
+ * Request code for the settings screens started below. The activity's onActivityResult must check
+ * this same value to pick up the result.
+ */
+val PDF_PERMISTION: Int = 1012
+
+
+fun Context.startFileShareIntent(filePath : String){
+    val intent = Intent(Intent.ACTION_SEND)
+    intent.setType("*/*")
+    intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+    intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+    intent.putExtra(Intent.EXTRA_SUBJECT, "Sharing file from the PDF Reader")
+    intent.putExtra(Intent.EXTRA_TEXT, "Sharing file with some description")
+
+    // The authority must match a FileProvider declared as packageName plus ".provider".
+    // getUriForFile throws if the path lies outside that provider's configured roots.
+    val fileUri = FileProvider.getUriForFile(
+        applicationContext,
+        applicationContext.packageName + ".provider",
+        File(filePath)
+    )
+
+    intent.putExtra(Intent.EXTRA_STREAM, fileUri)
+    startActivity(intent)
+}
+
+fun Context.Request_Permistion(
+    actitivty: AppCompatActivity,
+    callback: (Any?) -> (Unit),
+) {
+    // From Android 11, all-files access replaces the read/write storage permissions, so only
+    // isExternalStorageManager decides here.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (!Environment.isExternalStorageManager()) {
+            // The callback is never invoked on this path. The outcome arrives in the activity's
+            // onActivityResult with PDF_PERMISTION.
+            showDialogConfirmRequest(actitivty) {
+                try {
+                    val i = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
+                    i.addCategory(Intent.CATEGORY_DEFAULT)
+                    i.setData(Uri.fromParts("package", packageName, null))
+                    actitivty.startActivityForResult(i, PDF_PERMISTION)
+                } catch (e: Exception) {
+                    // Used when the all-files settings screen cannot be started. This opens the
+                    // write-settings screen for this package with the same request code.
+                    val i = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
+                    i.addCategory(Intent.CATEGORY_DEFAULT)
+                    i.setData(Uri.fromParts("package", packageName, null))
+                    actitivty.startActivityForResult(i, PDF_PERMISTION)
+                }
+            }
+        } else {
+            callback.invoke(true)
+        }
+    } else {
+        if (ContextCompat.checkSelfPermission(
+                this,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE
+            ) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
+                this,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+            ) == PackageManager.PERMISSION_GRANTED
+        ) {
+            callback.invoke(true)
+        } else {
+            Dexter
+                .withContext(this)
+                .withPermissions(
+                    android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+                )
+                .withListener(object : MultiplePermissionsListener {
+                    override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
+                        // The callback fires only when every permission is granted. On denial the
+                        // dialog is shown, and after OK the whole check restarts from the top.
+                        if (report!!.areAllPermissionsGranted()) {
+
+                            callback.invoke(true)
+
+                        } else {
+                            showDialogConfirmRequest(actitivty) {
+                                this@Request_Permistion.Request_Permistion(actitivty, callback)
+                            }
+                        }
+                    }
+
+                    override fun onPermissionRationaleShouldBeShown(
+                        requests: MutableList<PermissionRequest>?,
+                        token: PermissionToken?,
+                    ) {
+                        // Goes straight on to the system prompt without a separate rationale
+                        // screen.
+                        token?.continuePermissionRequest()
+                    }
+
+
+                }).check()
+        }
+    }
+}
+
+/**
+ * Applies the same rules as Request_Permistion but never prompts or opens settings.
+ */
+fun Context.CheckAppPermistionGranted(callback: (Boolean) -> (Unit)) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+
+        if (!Environment.isExternalStorageManager()) {
+            callback(false)
+        } else {
+            callback(true)
+        }
+
+    } else if (ContextCompat.checkSelfPermission(
+            this,
+            android.Manifest.permission.READ_EXTERNAL_STORAGE
+        ) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
+            this,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+        ) == PackageManager.PERMISSION_GRANTED
+    ) {
+        callback(true)
+    } else {
+        callback(false)
+    }
+}
+
+fun showDialogConfirmRequest(actitivty: AppCompatActivity, callback: () -> (Unit)) {
+    // The dialog is not cancelable, so OK is the only way out. The callback runs after the dialog
+    // is dismissed.
+    AlertDialog.Builder(actitivty)
+        .setTitle(actitivty.getString(R.string.permission_request))
+        .setMessage(actitivty.getString(R.string.permission_request_details))
+        .setCancelable(false)
+
+        .setPositiveButton(
+            actitivty.getString(android.R.string.ok)
+        ) { di, which ->
+            di.dismiss()
+            callback.invoke()
+        }
+        .create()
+        .show()
+}
+
+fun Context.openReader(path: String) {
+}
