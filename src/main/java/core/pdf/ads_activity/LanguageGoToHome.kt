@@ -19,11 +19,11 @@ class LanguageGoToHome : AdInterstitialNextActivity() {
      */
     override fun setupComponent(): Component {
         return Component(
-            keyAds = "PDFView_Full_LanguageGoToHome_170223",
-            nextIntent = Intent(this, HomeActivity::class.java),
-            colorText = R.color.coblack,
-            textLoading = getString(R.string.loading_app_ads),
-            background = R.drawable.bg_splash
+            "PDFView_Full_LanguageGoToHome_170223",
+            Intent(this, HomeActivity::class.java),
+            R.color.coblack,
+            getString(R.string.loading_app_ads),
+            R.drawable.bg_splash
         )
     }
 

@@ -161,7 +161,7 @@ public class RecentActivity extends BaseLanguageActivity {
 				AlertDialog.Builder builder = new AlertDialog.Builder(RecentActivity.this);
 				View customLayout = LayoutInflater.from(RecentActivity.this).inflate(R.layout.dialog_yesno, null);
 				builder.setView(customLayout);
-				TextView content = customLayout.findViewById(com.bytedance.R.id.content);
+				TextView content = customLayout.findViewById(R.id.content);
 				TextView btnNo = customLayout.findViewById(R.id.btnNo);
 				TextView btnYes = customLayout.findViewById(R.id.btnYes);
 				content.setText(R.string.are_you_sure);

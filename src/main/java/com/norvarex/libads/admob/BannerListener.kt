@@ -7,7 +7,7 @@ import com.norvarex.libads.base.BaseBannerAd
 class BannerListener : BaseBannerAd.BaseBannerListener {
     private var adView: AdView? = null
 
-    override fun onAdPrepare(objects: Any) {
+    override fun onAdPrepare(objects: Any?) {
         if (objects is AdView) {
             adView = objects
         }

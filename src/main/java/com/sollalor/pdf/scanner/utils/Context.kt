@@ -19,6 +19,7 @@ import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
+import core.pdf.ads_activity.GoToOpenFileActivity
 
 import java.io.File
 
@@ -33,8 +34,8 @@ fun Context.startFileShareIntent(filePath : String){
     val intent = Intent(Intent.ACTION_SEND)
     intent.setType("*/*")
     intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-    intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     intent.putExtra(Intent.EXTRA_SUBJECT, "Sharing file from the PDF Reader")
     intent.putExtra(Intent.EXTRA_TEXT, "Sharing file with some description")
 
@@ -170,4 +171,5 @@ fun showDialogConfirmRequest(actitivty: AppCompatActivity, callback: () -> (Unit
 }
 
 fun Context.openReader(path: String) {
+    startActivity(Intent(this, GoToOpenFileActivity::class.java).putExtra("EXTRA_PDF_PATH", path))
 }
