@@ -18,6 +18,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -26,6 +27,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -50,7 +52,8 @@ import org.robolectric.shadows.ShadowEnvironment;
  * manifest. It follows every started activity, letting the main looper and the clock run, prints
  * each screen (activity and visible texts) and saves its picture under target/screens/.
  * What a user does is given with `-Dstart.tap=Done,Settings,back`: once a screen is idle, the next
- * word is tapped (the view showing that text), or "back" presses Back. A dialog with a single
+ * word is tapped (the view showing that text, or of id "#name"), "=text" is typed into the first
+ * text field, or "back" presses Back. A dialog with a single
  * button is answered by tapping it. `-Dstart.storage=/dir` puts that folder's files on the
  * device's storage first; the system's all-files-access screen grants the access asked for.
  */
@@ -59,10 +62,34 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class StartApp {
     private final File screens = new File("target/screens");
     private int shot;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
         screens.mkdirs();
+        // The app may end its process (System.exit); the start reports that instead of dying with it.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("the app ended its process (System.exit(" + status + "))");
+            }
+        });
+        try {
+            follow();
+        } catch (SecurityException e) {
+            show(stack.peek().get());
+            System.out.println("[start] started: " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            System.out.println("[start] " + e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    private void follow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The device: its primary storage volume (which Robolectric leaves out of the user's external
         // dirs), holding the given files, and no all-files access until the user grants it.
@@ -94,7 +121,6 @@ public class StartApp {
         }
         String tap = System.getProperty("start.tap", "");
         Deque<String> taps = new ArrayDeque<>(tap.isEmpty() ? List.of() : Arrays.asList(tap.split(",")));
-        Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         int steps = Integer.getInteger("start.steps", 30);
         for (int step = 0; step < steps; step++) {
             if (intent == null && !stack.isEmpty()) intent = nextIntent(app, stack.peek().get());
@@ -120,13 +146,15 @@ public class StartApp {
             }
             if (intent != null || activity.isFinishing()) continue;
             show(activity);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) show(dialog.getWindow().getDecorView(), "Dialog");
             if (taps.isEmpty()) break;
             String word = taps.poll().trim();
             System.out.println("[start] user: " + word);
             if (word.equalsIgnoreCase("back")) {
                 activity.onBackPressed();
-            } else if (!tapText(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : activity.getWindow().getDecorView(), word)) {
+            } else if (!tapText(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                    : activity.getWindow().getDecorView(), word)) {
                 System.out.println("[start] nothing shows " + word);
             }
         }
@@ -165,16 +193,27 @@ public class StartApp {
         }
     }
 
+    /** Taps the view showing the word, or the view of id "#name"; "=text" types into the first text field. */
     private boolean tapText(View view, String word) {
         if (!view.isShown()) return false;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(word)) {
+        if (word.startsWith("=") && view instanceof EditText) {
+            ((EditText) view).setText(word.substring(1));
+            return true;
+        }
+        boolean byId = word.startsWith("#") && view.getId() != View.NO_ID
+                && view.getResources().getResourceEntryName(view.getId()).equals(word.substring(1));
+        if (byId || view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(word)) {
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) v.getParent();
                     int position = list.getPositionForView(v);
-                    return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    return true;
                 }
-                if (v.isClickable()) return v.performClick();
+                if (v.isClickable()) {
+                    v.performClick();
+                    return true;
+                }
             }
         }
         if (view instanceof ViewGroup) {
