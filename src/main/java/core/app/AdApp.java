@@ -208,6 +208,7 @@ public abstract class AdApp extends MultiDexApplication {
                         if (task.isSuccessful()) {
 
                             loadConfig(mFirebaseRemoteConfig);
+                            initOneSignal();
 
                             if (adAppConfigLoader != null) {
                                 adAppConfigLoader.onLoadedSuccess();
