@@ -416,10 +416,8 @@ public class AdmobAd extends AdNet {
         InterstitialAd.load(getAdApp().getCurrentAcvitiy(), idFull, adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
-                myAd.setEvent(interstitialAd, AdState.Loaded, myAd.isNextAd());
-                onAdStateEventFull.onEventAdState(myAd);
-                // This callback is attached only after the listener has been told Loaded;
-                // showInterstitialLoaded replaces it before showing.
+                // This callback is attached before the listener is told Loaded, so a show started
+                // from that call (showInterstitialLoaded) replaces it.
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
@@ -443,6 +441,8 @@ public class AdmobAd extends AdNet {
                         onAdStateEventFull.onEventAdState(myAd);
                     }
                 });
+                myAd.setEvent(interstitialAd, AdState.Loaded, myAd.isNextAd());
+                onAdStateEventFull.onEventAdState(myAd);
             }
 
             @Override
