@@ -41,10 +41,6 @@ public class MySharedPreferences {
         return prefs(context).getInt(KEY_SORT_RECENT, 0);
     }
 
-    public static void setPrefSortRecent(Context context, int value) {
-        prefs(context).edit().putInt(KEY_SORT_RECENT, value).apply();
-    }
-
     /**
      * true = list, false = grid; the list by default.
      */

@@ -64,7 +64,7 @@ public class RecentFavouriteTest {
      */
     @Test
     public void recentSortsFiltersSwitchesAndClearsAfterYes() throws Exception {
-        MySharedPreferences.setPrefSortRecent(app, 1);
+        app.getSharedPreferences("pdf_reader_settings", 0).edit().putInt("sort_recent", 1).commit();
         RecentActivity recent = Robolectric.buildActivity(RecentActivity.class).setup().get();
         RecyclerView list = recent.findViewById(R.id.all_files_recycler);
         assertEquals(List.of("a.pdf", "b.pdf", "c.pdf"), Ui.names(list));
