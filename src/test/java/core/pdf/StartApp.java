@@ -137,7 +137,11 @@ public class StartApp {
                 stack.pop().pause().stop().destroy();
                 if (!stack.isEmpty()) stack.peek().restart().resume();
             }
-            if (stack.isEmpty()) break;
+            if (stack.isEmpty()) {
+                // The last screen may have started another one as it finished.
+                if ((intent = nextIntent(app, null)) == null) break;
+                continue;
+            }
             Activity activity = stack.peek().get();
             for (int t = 0; t < 40 && intent == null && !activity.isFinishing(); t++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

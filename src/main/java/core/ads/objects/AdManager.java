@@ -1,6 +1,8 @@
 package core.ads.objects;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -174,12 +176,18 @@ public class AdManager {
 
     /**
      * Shows an ad whose load reported Loaded. No ad follows a shown one, so a failed show is the
-     * last event. Each Show is counted for the ad's impression cap.
+     * last event. Each Show is counted for the ad's impression cap. A banner or native shown into
+     * the container makes it visible again after a failed ad before it hid it (a posted GONE, so
+     * this is posted too).
      */
     public void showAdCachedToView(MyAd ad, ViewGroup viewContainer, OnAdStateEvent onAdStateEvent) {
         ad.setNextAd(false);
         OnAdStateEvent showEvent = myAd -> {
             if (myAd.getAdState() == AdState.Show && myAd.getId() != null) myAd.showed(adApp);
+            if (myAd.getAdState() == AdState.Show && viewContainer != null
+                    && (myAd.getAdFormat() == AdFormat.Banner || myAd.getAdFormat() == AdFormat.Native)) {
+                new Handler(Looper.getMainLooper()).post(() -> viewContainer.setVisibility(View.VISIBLE));
+            }
             onAdStateEvent.onEventAdState(myAd);
         };
         AdNet adNet = getAdNet(ad);

@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -42,12 +43,22 @@ public class AdManagerTest extends CoreTest {
         return new ArrayList<>(events);
     }
 
-    /** Ads are tried in ad_index order, a failed one hands over to the next; all failed, or none, ends in an Error that isLast(). */
+    /**
+     * Ads are tried in ad_index order, a failed one hands over to the next; all failed, or none, ends in an Error that isLast().
+     * The container that the failed banner hid shows the fallback banner.
+     */
     @Test
     public void chainFallsBackAndEndsWithLastError() {
         Config.CONFIG_ADS = "[" + ad("p", "Interstitial", 2, "p2", GOOD, "") + "," + ad("p", "Interstitial", 1, "p1", "bad", "")
-                + "," + ad("q", "Banner", 1, "q1", "bad", "") + "," + ad("q", "Open", 2, "q2", "ca-app-pub-x/1", "") + "]";
+                + "," + ad("q", "Banner", 1, "q1", "bad", "") + "," + ad("q", "Open", 2, "q2", "ca-app-pub-x/1", "")
+                + "," + ad("r", "Banner", 1, "r1", "bad", "") + "," + ad("r", "Banner", 2, "r2", GOOD, "") + "]";
         assertEquals(asList("p1:Error", "p2:Loaded:last"), load("p"));
+        FrameLayout container = new FrameLayout(screen);
+        events.clear();
+        manager.loadAndShowAdToView("r", container, new TeamAdZone(screen), record);
+        idle(0);
+        assertEquals(asList("r1:Error", "r2:Show:last"), events);
+        assertEquals(View.VISIBLE, container.getVisibility());
         assertEquals(asList("q1:Error", "q2:Error:last"), load("q"));
         assertEquals(asList("null:Error:last"), load("unknown"));
     }
