@@ -382,9 +382,11 @@ public abstract class AdInterstitalSplashActivity extends AdActivity {
                 case Dismiss:
                 case Done:
 
-                    // Only an open ad ends the splash here. Interstitials ended at Loaded, and
-                    // banner or native ads end through the skip button.
-                    if (ad.getAdFormat() == AdFormat.Open) {
+                    // A full-screen ad shown over the splash (open, reward or rewarded
+                    // interstitial) ends it here. Interstitials ended at Loaded, and banner or
+                    // native ads end through the skip button.
+                    if (ad.getAdFormat() == AdFormat.Open || ad.getAdFormat() == AdFormat.Reward
+                            || ad.getAdFormat() == AdFormat.Reward_Interstitial) {
                         done_splash();
                     }
                     break;

@@ -205,8 +205,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 /** Called when fullscreen content failed to show. */
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    // appOpenAd is kept here, so the same ad is tried again on the next start
-                    // while it is within 4 hours.
+                    // An ad that failed to show is dropped, as on dismiss, and the next one fetched.
+                    AppOpenManager.this.appOpenAd = null;
+                    fetchAd();
                     runFirstAd();
 
                     handler.postDelayed(new Runnable() {

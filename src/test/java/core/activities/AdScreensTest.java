@@ -59,12 +59,13 @@ public class AdScreensTest extends CoreTest {
         assertEquals(ImplementSelectLanguageActivity.class.getName(), next());
     }
 
-    /** Later launches go Home, with no guide once it was seen: after the ad, with no ad, and when every ad fails. */
+    /** Later launches go Home, with no guide once it was seen: after the ad, a closed reward ad, with no ad, and when every ad fails. */
     @Test
     public void splashLaterLaunchGoesHomeWithOrWithoutAd() {
         app.getSharedPreferences("language_prefs", 0).edit().putBoolean("KEY_FIRST_TIME_LAUNCH", false).commit();
         MyCache.putBooleanValueByName(app, "TAG_CONSENT_GOOGLE", true);
-        for (String ads : asList(Config.CONFIG_ADS, "[]", "[" + ad("PDFView_Open_Splash_200223", "Open", 1, "s", "bad", "") + "]")) {
+        for (String ads : asList(Config.CONFIG_ADS, "[" + ad("PDFView_Open_Splash_200223", "Reward", 1, "r", "ca-app-pub-1/1", "") + "]",
+                "[]", "[" + ad("PDFView_Open_Splash_200223", "Open", 1, "s", "bad", "") + "]")) {
             Config.CONFIG_ADS = ads;
             start(SplashActivity.class);
             idle(1000);

@@ -8,10 +8,9 @@ import com.norvarex.libads.admob.BannerListener
 import com.norvarex.libads.base.AdFormat
 import com.norvarex.libads.base.AdNet
 import com.norvarex.libads.base.MyAd
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
-import kotlin.concurrent.thread
 
 class AdManager {
     companion object {
@@ -44,16 +43,14 @@ class AdManager {
 
     /**
      * Shows the ad named placement in frameLayout. Only AdMob banners are shown; any other or
-     * unknown name leaves the frame as it is. AdmobBanner.show blocks its thread until the load
-     * callback, which comes on the main thread, so it runs on a thread of its own.
+     * unknown name leaves the frame as it is. The banner's show runs in its main-thread scope.
      */
     fun show(activity: Activity, placement: String, frameLayout: FrameLayout) {
         val ad = ads.firstOrNull { it.name == placement } ?: return
         if (ad.format == AdFormat.Banner && ad.adNet == AdNet.Admob) {
-            thread(isDaemon = true) {
-                runBlocking {
-                    AdmobBanner(ad).show(activity, frameLayout, R.layout.libads_loading, BannerListener())
-                }
+            val banner = AdmobBanner(ad)
+            banner.scopeMain.launch {
+                banner.show(activity, frameLayout, R.layout.libads_loading, BannerListener())
             }
         }
     }

@@ -149,20 +149,12 @@ public class AdManager {
 
     private void loadFromChain(String adName, List<MyAd> chain, int index, ViewGroup viewContainer, OnAdStateEvent onAdStateEvent) {
         MyAd ad = chain.get(index);
-        OnAdStateEvent chainEvent = new OnAdStateEvent() {
-            private boolean movedOn;
-
-            @Override
-            public void onEventAdState(MyAd myAd) {
-                if (myAd.getAdState() == AdState.Error && myAd.isNextAd()) {
-                    // A network may report the same failure twice; the next ad is tried once.
-                    if (movedOn) return;
-                    movedOn = true;
-                    onAdStateEvent.onEventAdState(myAd);
-                    loadFromChain(adName, chain, index + 1, viewContainer, onAdStateEvent);
-                } else {
-                    onAdStateEvent.onEventAdState(myAd);
-                }
+        OnAdStateEvent chainEvent = myAd -> {
+            if (myAd.getAdState() == AdState.Error && myAd.isNextAd()) {
+                onAdStateEvent.onEventAdState(myAd);
+                loadFromChain(adName, chain, index + 1, viewContainer, onAdStateEvent);
+            } else {
+                onAdStateEvent.onEventAdState(myAd);
             }
         };
         AdNet adNet = getAdNet(ad);

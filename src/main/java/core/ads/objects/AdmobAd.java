@@ -507,9 +507,10 @@ public class AdmobAd extends AdNet {
         OnAdStateEvent onAdStateEventLocal = new OnAdStateEvent() {
             @Override
             public void onEventAdState(final MyAd myAd_local) {
-                onAdStateEvent.onEventAdState(myAd_local);
                 if (myAd_local.getAdState().equals(AdState.Error) && myAd_local.isNextAd()) {
                     onAdStateEvent.onEventAdState(myAd);
+                } else {
+                    onAdStateEvent.onEventAdState(myAd_local);
                 }
             }
         };
@@ -533,8 +534,7 @@ public class AdmobAd extends AdNet {
                 loadRewardInterstitialAd(myAd, onAdStateEventLocal);
                 break;
             default:
-                // This branch uses the caller's listener directly, not the wrapper, so an unknown
-                // format yields a single Error even when isNextAd is set.
+                // This branch uses the caller's listener directly, not the wrapper.
                 myAd.setEvent(null, AdState.Error, myAd.isNextAd());
                 onAdStateEvent.onEventAdState(myAd);
         }

@@ -291,7 +291,7 @@ public class MyAd implements Serializable {
 
         // This must run after the switch above so that Dismiss ends with the flag false. Init sets
         // it true, and Error and Not_Instanceof clear it.
-        if (adFormat.equals(AdFormat.Interstitial) || adFormat.equals(AdFormat.Reward_Interstitial) || adFormat.equals(AdFormat.Open))
+        if (getAdFormat().equals(AdFormat.Interstitial) || adFormat.equals(AdFormat.Reward_Interstitial) || adFormat.equals(AdFormat.Open))
             switch (adState) {
                 case Init:
                     AdApp.INTER_IS_SHOWING = true;

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** The banner library (job 14): AdManager.show off the main thread, its callback on the main looper. */
+/** The banner library (job 14): AdManager.show in a main-thread coroutine, AdmobBanner.show also from another thread. */
 @RunWith(core.pdf.AppRunner.class)
 public class AdManagerTest {
     @Before
@@ -43,7 +43,8 @@ public class AdManagerTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
+    /** The language screen shows its banner from a main-thread coroutine without blocking that thread. */
+    @Test(timeout = 20000)
     public void languageScreenShowsTheListedBanner() throws Exception {
         Activity screen = Robolectric.buildActivity(ImplementSelectLanguageActivity.class).setup().get();
         FrameLayout frame = screen.findViewById(R.id.language_ads);

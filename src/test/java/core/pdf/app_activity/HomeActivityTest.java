@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -19,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.core.pdf.reader.R;
+import com.karumi.dexter.DexterActivity;
 
 import core.pdf.AppRunner;
 import core.pdf.Ui;
@@ -38,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(AppRunner.class)
 public class HomeActivityTest {
@@ -103,6 +108,30 @@ public class HomeActivityTest {
         RecyclerView list = home.findViewById(R.id.all_files_recycler);
         Ui.until(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, home.findViewById(R.id.ll_empty).getVisibility());
+    }
+
+    /**
+     * Before Android 11 (read and write permissions): once both are denied for good, OK on Home's
+     * question opens the app's settings instead of asking the system again.
+     */
+    @Test
+    public void permanentlyDeniedStorageOpensAppSettings() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            Intent ask = shadowOf(app).getNextStartedActivity();
+            String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+            Robolectric.buildActivity(DexterActivity.class, ask).setup().get().onRequestPermissionsResult(42, storage, denied);
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, request.intent.getAction());
+            assertEquals("package:" + app.getPackageName(), request.intent.getDataString());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
     }
 
     private void allFilesAccess(int mode) {

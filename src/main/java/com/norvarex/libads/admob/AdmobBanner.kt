@@ -16,19 +16,15 @@ import com.norvarex.libads.base.AdNet
 import com.norvarex.libads.base.BaseBannerAd
 import com.norvarex.libads.base.MyAd
 
-import java.util.concurrent.locks.ReentrantLock
-
-import kotlin.concurrent.withLock
-
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 class AdmobBanner(adModel: MyAd) : BaseBannerAd(adModel) {
 
 
     /**
-     * Blocks the calling thread until the banner either loads or fails. Returns true only if
-     * onAdLoaded ran. Returns false at once when the network is not Admob or the id is null.
+     * Suspends until the banner either loads or fails. Returns true only if onAdLoaded ran.
+     * Returns false at once when the network is not Admob or the id is null.
      */
     override suspend fun show(
         activity: Activity,
@@ -39,77 +35,65 @@ class AdmobBanner(adModel: MyAd) : BaseBannerAd(adModel) {
         if (adModel.adNet == AdNet.Admob) {
             adModel.id?.let {
                 var isShowed = false
-                val lock = ReentrantLock()
-                val condition = lock.newCondition()
+                val loadResult = CompletableDeferred<Unit>()
 
-                // Blocks until the ad listener reports a load result
-                runBlocking {
-                    // The lock is held from before the launch until await releases it. So the
-                    // listener's signalAll cannot run before the waiter is parked.
-                    lock.withLock {
-                        scopeMain.launch {
-                            loadShimmerNative(activity, frameLayout, layoutSimmer)
-                            val extras = Bundle()
-                            // The collapsible extra is sent only when the tag is "collapsible" and
-                            // a position is set. Its value is that position.
-                            if (adModel.tag == "collapsible" && adModel.position != null) {
-                                extras.putString(
-                                    "collapsible",
-                                    adModel.position
-                                )
-                            }
-
-                            val adRequest =
-                                AdRequest.Builder().addNetworkExtrasBundle(
-                                    AdMobAdapter::class.java,
-                                    extras
-                                ).build()
-
-                            val adSize: AdSize = getAdSize(activity)
-                            val adView = AdView(activity)
-                            adView.adUnitId = it
-                            adView.visibility = View.VISIBLE
-                            adView.setAdSize(adSize)
-
-                            // The listener receives the view before loadAd, ahead of either load
-                            // callback.
-                            baseBannerListener?.onAdPrepare(adView)
-
-                            adView.adListener = object : AdListener() {
-                                override fun onAdLoaded() {
-                                    super.onAdLoaded()
-                                    // Replaces the shimmer placeholder with the loaded banner.
-                                    frameLayout.removeAllViews()
-                                    frameLayout.addView(adView)
-                                    adView.visibility = View.VISIBLE
-                                    adModel.setCacheAd(this@AdmobBanner)
-                                    isShowed = true
-
-                                    lock.withLock {
-                                        condition.signalAll()
-                                    }
-                                }
-
-                                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                                    super.onAdFailedToLoad(loadAdError)
-                                    // On failure the whole container is hidden, shimmer included.
-                                    frameLayout.visibility = View.GONE
-                                    adModel.setCacheAd(null)
-                                    baseBannerListener?.onAdError()
-                                    isShowed = false
-
-                                    lock.withLock {
-                                        condition.signalAll()
-                                    }
-                                }
-                            }
-                            adView.loadAd(adRequest)
-                        }
-                        // Releases the lock while waiting and resumes after either listener
-                        // callback signals.
-                        condition.await()
+                // Suspends, without blocking the calling thread, until the ad listener reports a
+                // load result. The load runs on the main thread, which a caller there keeps free.
+                scopeMain.launch {
+                    loadShimmerNative(activity, frameLayout, layoutSimmer)
+                    val extras = Bundle()
+                    // The collapsible extra is sent only when the tag is "collapsible" and
+                    // a position is set. Its value is that position.
+                    if (adModel.tag == "collapsible" && adModel.position != null) {
+                        extras.putString(
+                            "collapsible",
+                            adModel.position
+                        )
                     }
+
+                    val adRequest =
+                        AdRequest.Builder().addNetworkExtrasBundle(
+                            AdMobAdapter::class.java,
+                            extras
+                        ).build()
+
+                    val adSize: AdSize = getAdSize(activity)
+                    val adView = AdView(activity)
+                    adView.adUnitId = it
+                    adView.visibility = View.VISIBLE
+                    adView.setAdSize(adSize)
+
+                    // The listener receives the view before loadAd, ahead of either load
+                    // callback.
+                    baseBannerListener?.onAdPrepare(adView)
+
+                    adView.adListener = object : AdListener() {
+                        override fun onAdLoaded() {
+                            super.onAdLoaded()
+                            // Replaces the shimmer placeholder with the loaded banner.
+                            frameLayout.removeAllViews()
+                            frameLayout.addView(adView)
+                            adView.visibility = View.VISIBLE
+                            adModel.setCacheAd(this@AdmobBanner)
+                            isShowed = true
+
+                            loadResult.complete(Unit)
+                        }
+
+                        override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                            super.onAdFailedToLoad(loadAdError)
+                            // On failure the whole container is hidden, shimmer included.
+                            frameLayout.visibility = View.GONE
+                            adModel.setCacheAd(null)
+                            baseBannerListener?.onAdError()
+                            isShowed = false
+
+                            loadResult.complete(Unit)
+                        }
+                    }
+                    adView.loadAd(adRequest)
                 }
+                loadResult.await()
                 return isShowed
             }
 

@@ -68,11 +68,10 @@ fun Context.Request_Permistion(
                     i.setData(Uri.fromParts("package", packageName, null))
                     actitivty.startActivityForResult(i, PDF_PERMISTION)
                 } catch (e: Exception) {
-                    // Used when the all-files settings screen cannot be started. This opens the
-                    // write-settings screen for this package with the same request code.
-                    val i = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
+                    // Used when this app's all-files settings screen cannot be started. This opens
+                    // the all-files access list, which takes no package, with the same request code.
+                    val i = Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
                     i.addCategory(Intent.CATEGORY_DEFAULT)
-                    i.setData(Uri.fromParts("package", packageName, null))
                     actitivty.startActivityForResult(i, PDF_PERMISTION)
                 }
             }
@@ -99,14 +98,21 @@ fun Context.Request_Permistion(
                 .withListener(object : MultiplePermissionsListener {
                     override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
                         // The callback fires only when every permission is granted. On denial the
-                        // dialog is shown, and after OK the whole check restarts from the top.
+                        // dialog is shown, and after OK the whole check restarts from the top; once
+                        // the system no longer asks (permanently denied), OK opens the app's
+                        // settings instead, whose result comes back with PDF_PERMISTION.
                         if (report!!.areAllPermissionsGranted()) {
 
                             callback.invoke(true)
 
                         } else {
                             showDialogConfirmRequest(actitivty) {
-                                this@Request_Permistion.Request_Permistion(actitivty, callback)
+                                if (report.isAnyPermissionPermanentlyDenied) {
+                                    actitivty.startActivityForResult(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                        Uri.fromParts("package", packageName, null)), PDF_PERMISTION)
+                                } else {
+                                    this@Request_Permistion.Request_Permistion(actitivty, callback)
+                                }
                             }
                         }
                     }
