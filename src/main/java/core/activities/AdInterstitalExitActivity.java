@@ -43,7 +43,7 @@ public abstract class AdInterstitalExitActivity extends AdActivity {
 
     /**
      * Inner (non-static) class so onExitApp can reach the enclosing activity. The constructor
-     * takes its arguments in a different order from the field list: backgroudSplash, bg_exit,
+     * takes its arguments in a different order from the field list: backgroundSplash, bg_exit,
      * icon_app, then app_name last.
      */
     public class Component {
@@ -51,17 +51,17 @@ public abstract class AdInterstitalExitActivity extends AdActivity {
         boolean isDarkTheme;
         String textLoading;
         int app_name;
-        int backgroudSplash;
+        int backgroundSplash;
         int bg_exit;
         int icon_app;
 
-        public Component(String adName, boolean darkTheme, String textLoading, int backgroudSplash, int bg_exit, int icon_app, int app_name) {
+        public Component(String adName, boolean darkTheme, String textLoading, int backgroundSplash, int bg_exit, int icon_app, int app_name) {
             this.adName = adName;
             this.isDarkTheme = darkTheme;
             this.textLoading = textLoading;
             this.icon_app = icon_app;
             this.app_name = app_name;
-            this.backgroudSplash = backgroudSplash;
+            this.backgroundSplash = backgroundSplash;
             this.bg_exit = bg_exit;
         }
 
@@ -82,8 +82,8 @@ public abstract class AdInterstitalExitActivity extends AdActivity {
             return textLoading;
         }
 
-        public int getBackgroudSplash() {
-            return backgroudSplash;
+        public int getBackgroundSplash() {
+            return backgroundSplash;
         }
 
     }
@@ -180,7 +180,7 @@ public abstract class AdInterstitalExitActivity extends AdActivity {
         pgbSplash = findViewById(R.id.pgbSplash);
         bg_splash_adx = findViewById(R.id.bg_splash_adx);
         pgbSplash.setIndeterminate(true);
-        Glide.with(AdInterstitalExitActivity.this).load(setupComponent().getBackgroudSplash()).into(bg_splash_adx);
+        Glide.with(AdInterstitalExitActivity.this).load(setupComponent().getBackgroundSplash()).into(bg_splash_adx);
 
         teamLayoutExitAdxBinding.btnYesExit.setOnClickListener(v -> done_splash());
 

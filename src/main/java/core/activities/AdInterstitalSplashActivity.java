@@ -58,14 +58,14 @@ public abstract class AdInterstitalSplashActivity extends AdActivity {
         Intent intentHome;
         boolean isDarkTheme;
         String textLoading;
-        int backgroudSplash;
+        int backgroundSplash;
 
-        public Component(String adName, Intent intentHome, boolean isDarkTheme, String textLoading, int backgroudSplash) {
+        public Component(String adName, Intent intentHome, boolean isDarkTheme, String textLoading, int backgroundSplash) {
             this.adName = adName;
             this.intentHome = intentHome;
             this.isDarkTheme = isDarkTheme;
             this.textLoading = textLoading;
-            this.backgroudSplash = backgroudSplash;
+            this.backgroundSplash = backgroundSplash;
         }
 
         protected void onSplashShowed() {
@@ -85,8 +85,8 @@ public abstract class AdInterstitalSplashActivity extends AdActivity {
             return textLoading;
         }
 
-        public int getBackgroudSplash() {
-            return backgroudSplash;
+        public int getBackgroundSplash() {
+            return backgroundSplash;
         }
 
         protected void onPerGrant(boolean isGranted) {
@@ -250,7 +250,7 @@ public abstract class AdInterstitalSplashActivity extends AdActivity {
         layoutLoadAd = findViewById(R.id.layoutLoadAd);
         txt_loading = findViewById(R.id.txt_loading);
         bg_splash_adx = findViewById(R.id.bg_splash_adx);
-        Glide.with(AdInterstitalSplashActivity.this).load(setupComponent().getBackgroudSplash()).into(bg_splash_adx);
+        Glide.with(AdInterstitalSplashActivity.this).load(setupComponent().getBackgroundSplash()).into(bg_splash_adx);
         btn_skip.setOnClickListener(v -> done_splash());
 
         txt_loading.setText(setupComponent().getTextLoading());

@@ -81,8 +81,8 @@ public abstract class IAPActivity extends AppCompatActivity {
         purchaseButton = findViewById(R.id.purchaseButton);
         if (getButtonPayTextColor() != -1)
             purchaseButton.setTextColor(getResources().getColor(getButtonPayTextColor()));
-        if (getButtonPayBackgroud() != -1)
-            purchaseButton.setBackgroundResource(getButtonPayBackgroud());
+        if (getButtonPayBackground() != -1)
+            purchaseButton.setBackgroundResource(getButtonPayBackground());
         // finish() only schedules closing. The setup below still runs, so the connector and
         // listener used in onDestroy exist.
         if (!MyConnection.isOnline(this)) {
@@ -211,5 +211,5 @@ public abstract class IAPActivity extends AppCompatActivity {
 
     protected abstract int getButtonPayTextColor();
 
-    protected abstract int getButtonPayBackgroud();
+    protected abstract int getButtonPayBackground();
 }

@@ -60,7 +60,7 @@ public abstract class AdApp extends MultiDexApplication {
      * Read by AppOpenManager so that an open ad is not shown over an interstitial.
      */
     public static boolean INTER_IS_SHOWING = false;
-    private Activity currentAcvitiy;
+    private Activity currentActivity;
     private ArrayList<MyAd> myAds;
 
     private boolean isInitIAP=false;
@@ -351,16 +351,16 @@ public abstract class AdApp extends MultiDexApplication {
     }
 
 
-    public Activity getCurrentAcvitiy() {
-        return currentAcvitiy;
+    public Activity getCurrentActivity() {
+        return currentActivity;
     }
 
     /**
-     * Records the caller as the current activity; getCurrentAcvitiy returns the last activity that
+     * Records the caller as the current activity; getCurrentActivity returns the last activity that
      * asked for the manager.
      */
     public AdManager getAdManager(Activity activity) {
-        currentAcvitiy = activity;
+        currentActivity = activity;
         return adManager;
     }
 

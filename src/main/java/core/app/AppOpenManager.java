@@ -229,7 +229,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                         if (activity==null) {
                             // Fall back to the activity last recorded by AdApp. The catch also
                             // covers both being null.
-                            activity = AdApp.getInstance().getCurrentAcvitiy();
+                            activity = AdApp.getInstance().getCurrentActivity();
                         }
                         if (activity.isDestroyed()) {
                             return;

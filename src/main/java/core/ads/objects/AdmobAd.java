@@ -102,7 +102,7 @@ public class AdmobAd extends AdNet {
                 }
             });
         } else {
-            AdLoader.Builder builder = new AdLoader.Builder(getAdApp().getCurrentAcvitiy(), myAd.getAd_id());
+            AdLoader.Builder builder = new AdLoader.Builder(getAdApp().getCurrentActivity(), myAd.getAd_id());
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -173,9 +173,9 @@ public class AdmobAd extends AdNet {
         if (objAd instanceof NativeAd) {
             NativeAd nativeAd = (NativeAd) objAd;
             NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
-            View templateView = View.inflate(getAdApp().getCurrentAcvitiy(), R.layout.temp_native_ad_medium, null);
+            View templateView = View.inflate(getAdApp().getCurrentActivity(), R.layout.temp_native_ad_medium, null);
             if (ad.getAd_tag().equals("small")) {
-                templateView = View.inflate(getAdApp().getCurrentAcvitiy(), R.layout.temp_native_ad_small, null);
+                templateView = View.inflate(getAdApp().getCurrentActivity(), R.layout.temp_native_ad_small, null);
             }
             TemplateView template = templateView.findViewById(R.id.temp_view_native);
             template.setStyles(styles);
@@ -215,7 +215,7 @@ public class AdmobAd extends AdNet {
     }
 
     private AdSize getAdSizeInline(ViewGroup viewContainer) {
-        Display display = getAdApp().getCurrentAcvitiy().getWindowManager().getDefaultDisplay();
+        Display display = getAdApp().getCurrentActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float density = outMetrics.density;
@@ -228,18 +228,18 @@ public class AdmobAd extends AdNet {
         // Pixels are converted to dp because the adaptive size call takes a width in dp; for
         // example 1080 px at density 2.75 gives 392 dp after truncation.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(getAdApp().getCurrentAcvitiy(), adWidth);
+        return AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(getAdApp().getCurrentActivity(), adWidth);
     }
 
     private AdSize getAdAdaptiveBannerAnchor() {
-        Display display = getAdApp().getCurrentAcvitiy().getWindowManager().getDefaultDisplay();
+        Display display = getAdApp().getCurrentActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         // Anchored banners always use the full screen width, whatever container they end up in.
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getAdApp().getCurrentAcvitiy(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getAdApp().getCurrentActivity(), adWidth);
     }
 
     AppOpenAd appOpenAd = null;
@@ -278,7 +278,7 @@ public class AdmobAd extends AdNet {
                 };
         AdRequest request = new AdRequest.Builder().build();
         // Open ads are always requested in portrait orientation.
-        AppOpenAd.load(getAdApp().getCurrentAcvitiy(), myAd.getAd_id(), request,
+        AppOpenAd.load(getAdApp().getCurrentActivity(), myAd.getAd_id(), request,
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, appOpenAdLoadCallback);
     }
 
@@ -316,7 +316,7 @@ public class AdmobAd extends AdNet {
                     };
             if (appOpenAd != null) {
                 appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
-                appOpenAd.show(getAdApp().getCurrentAcvitiy());
+                appOpenAd.show(getAdApp().getCurrentActivity());
             } else {
                 myAdToShow.setEvent(null, AdState.Error, myAdToShow.isNextAd());
                 onAdStateEvent.onEventAdState(myAdToShow);
@@ -332,7 +332,7 @@ public class AdmobAd extends AdNet {
      * and showBannerLoaded later attaches it to a container.
      */
     public void loadBanner(final MyAd myAd, final ViewGroup viewContainer, final OnAdStateEvent onAdStateEventNative) {
-        final AdView adBanner = new AdView(getAdApp().getCurrentAcvitiy());
+        final AdView adBanner = new AdView(getAdApp().getCurrentActivity());
         adBanner.setAdUnitId(myAd.getAd_id());
         // If building the size, the listener or the request throws, the exception is swallowed and
         // the listener receives no event at all.
@@ -413,7 +413,7 @@ public class AdmobAd extends AdNet {
         String idFull = myAd.getAd_id();
         Debug.elog("---------------> id ads load", idFull);
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(getAdApp().getCurrentAcvitiy(), idFull, adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(getAdApp().getCurrentActivity(), idFull, adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 // This callback is attached before the listener is told Loaded, so a show started
@@ -490,7 +490,7 @@ public class AdmobAd extends AdNet {
                 }
             });
             if (interstitialAd != null) {
-                interstitialAd.show(getAdApp().getCurrentAcvitiy());
+                interstitialAd.show(getAdApp().getCurrentActivity());
             } else {
                 myAd.setEvent(null, AdState.Error, myAd.isNextAd());
                 onAdStateEvent.onEventAdState(myAd);
@@ -551,7 +551,7 @@ public class AdmobAd extends AdNet {
             onAdStateEvent.onEventAdState(myAd);
             return;
         }
-        RewardedInterstitialAd.load(getAdApp().getCurrentAcvitiy(), myAd.getAd_id(), adRequest, new RewardedInterstitialAdLoadCallback() {
+        RewardedInterstitialAd.load(getAdApp().getCurrentActivity(), myAd.getAd_id(), adRequest, new RewardedInterstitialAdLoadCallback() {
 
             @Override
             public void onAdLoaded(RewardedInterstitialAd rewardedInterstitialAd) {
@@ -650,7 +650,7 @@ public class AdmobAd extends AdNet {
                     }
                 }
             });
-            rewardedInterstitialAd.show(getAdApp().getCurrentAcvitiy(), new OnUserEarnedRewardListener() {
+            rewardedInterstitialAd.show(getAdApp().getCurrentActivity(), new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     Debug.elog("The user earned the reward.");
@@ -756,7 +756,7 @@ public class AdmobAd extends AdNet {
             return;
         }
         AdRequest adRequest = new AdRequest.Builder().build();
-        RewardedAd.load(getAdApp().getCurrentAcvitiy(), myAd.getAd_id(),
+        RewardedAd.load(getAdApp().getCurrentActivity(), myAd.getAd_id(),
                 adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -807,7 +807,7 @@ public class AdmobAd extends AdNet {
                     }
                 }
             });
-            rewardedAd1.show(getAdApp().getCurrentAcvitiy(), new OnUserEarnedRewardListener() {
+            rewardedAd1.show(getAdApp().getCurrentActivity(), new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     // Done is reported before the reward amount and type are read.

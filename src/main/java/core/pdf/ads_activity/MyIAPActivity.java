@@ -31,7 +31,7 @@ public class MyIAPActivity extends IAPActivity {
     }
 
     @Override
-    protected int getButtonPayBackgroud() {
+    protected int getButtonPayBackground() {
         return R.drawable.btn_pay;
     }
 

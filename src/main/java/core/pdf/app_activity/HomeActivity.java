@@ -52,7 +52,7 @@ public class HomeActivity extends BaseLanguageActivity {
 
         // On Android 11+ without all-files access the callback is not called: the answer comes
         // back through onActivityResult.
-        ContextKt.Request_Permistion(this, this, granted -> {
+        ContextKt.Request_Permission(this, this, granted -> {
             loadFiles();
             return Unit.INSTANCE;
         });
@@ -61,8 +61,8 @@ public class HomeActivity extends BaseLanguageActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == ContextKt.getPDF_PERMISTION()) {
-            ContextKt.CheckAppPermistionGranted(this, granted -> {
+        if (requestCode == ContextKt.getPDF_PERMISSION()) {
+            ContextKt.CheckAppPermissionGranted(this, granted -> {
                 if (granted) {
                     loadFiles();
                 } else {

@@ -36,7 +36,7 @@ public class RecentActivity extends BaseLanguageActivity {
 	LinearLayoutManager linearLayoutManager;
 	GridLayoutManager gridLayoutManager;
 	EmptyRecyclerView mRecyclerView;
-	ArrayList<PDFDoc> pdfDocmnts = new ArrayList<>();
+	ArrayList<PDFDoc> pdfDocuments = new ArrayList<>();
 	DatabaseHelper databaseHelper;
 	private PdfRecyclerAdapter mPdfViewAdapter;
 
@@ -91,7 +91,7 @@ public class RecentActivity extends BaseLanguageActivity {
 		// keeps the saved preference consistent with this choice.
 		mRecyclerView.setLayoutManager(typeView ? linearLayoutManager : gridLayoutManager);
 		databaseHelper = new DatabaseHelper(this);
-		pdfDocmnts = databaseHelper.getAllPDFDocRecent();
+		pdfDocuments = databaseHelper.getAllPDFDocRecent();
 
 		// Sorting runs before the adapter is built, so the adapter starts from the chosen order.
 		setupGUI();
@@ -101,7 +101,7 @@ public class RecentActivity extends BaseLanguageActivity {
 
 		vHead = View.inflate(this, R.layout.ad_item, null);
 
-		mPdfViewAdapter = new PdfRecyclerAdapter(this, pdfDocmnts, "RECENT", typeView, typeSort);
+		mPdfViewAdapter = new PdfRecyclerAdapter(this, pdfDocuments, "RECENT", typeView, typeSort);
 		mRecyclerView.setAdapter(mPdfViewAdapter);
 
 		initAds();
@@ -110,7 +110,7 @@ public class RecentActivity extends BaseLanguageActivity {
 
 	private void initAds() {
 		// No banner is requested when there are no recent documents.
-		if (pdfDocmnts == null || pdfDocmnts.isEmpty()) {
+		if (pdfDocuments == null || pdfDocuments.isEmpty()) {
 			return;
 		}
 		ViewGroup viewGroup = (ViewGroup) findViewById(R.id.ll_ad_banner);
@@ -126,7 +126,7 @@ public class RecentActivity extends BaseLanguageActivity {
 	private void reload() {
 		// Switches between the empty placeholder and the list. This runs after the adapter and ads
 		// are set up, and again after clearing.
-		if (pdfDocmnts.size() > 0) {
+		if (pdfDocuments.size() > 0) {
 			showList();
 		} else {
 			showEmpty();
@@ -179,7 +179,7 @@ public class RecentActivity extends BaseLanguageActivity {
 						// sees size 0 and shows the empty view.
 						dialog.dismiss();
 						databaseHelper.clearPDFDocRecent();
-						pdfDocmnts.clear();
+						pdfDocuments.clear();
 						mPdfViewAdapter.notifyDataSetChanged();
 						reload();
 					}
@@ -220,25 +220,25 @@ public class RecentActivity extends BaseLanguageActivity {
 	void setupGUI() {
 		switch (typeSort) {
 			case 0:
-				Collections.sort(pdfDocmnts, PDFDoc.sortOpendTime);
+				Collections.sort(pdfDocuments, PDFDoc.sortOpenedTime);
 				break;
 			case 1:
-				Collections.sort(pdfDocmnts, PDFDoc.sortNameIncrease);
+				Collections.sort(pdfDocuments, PDFDoc.sortNameIncrease);
 				break;
 			case 2:
-				Collections.sort(pdfDocmnts, PDFDoc.sortNameDecrease);
+				Collections.sort(pdfDocuments, PDFDoc.sortNameDecrease);
 				break;
 			case 3:
-				Collections.sort(pdfDocmnts, PDFDoc.sortTimeIncrease);
+				Collections.sort(pdfDocuments, PDFDoc.sortTimeIncrease);
 				break;
 			case 4:
-				Collections.sort(pdfDocmnts, PDFDoc.sortTimeDecrease);
+				Collections.sort(pdfDocuments, PDFDoc.sortTimeDecrease);
 				break;
 			case 5:
-				Collections.sort(pdfDocmnts, PDFDoc.sortSizeIncrease);
+				Collections.sort(pdfDocuments, PDFDoc.sortSizeIncrease);
 				break;
 			case 6:
-				Collections.sort(pdfDocmnts, PDFDoc.sortSizeDecrease);
+				Collections.sort(pdfDocuments, PDFDoc.sortSizeDecrease);
 				break;
 		}
 	}

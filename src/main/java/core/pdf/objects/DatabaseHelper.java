@@ -42,7 +42,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Oldest opened first, the order of PDFDoc.sortOpendTime (Recent's reversed list shows the last
+     * Oldest opened first, the order of PDFDoc.sortOpenedTime (Recent's reversed list shows the last
      * one at the top).
      */
     public ArrayList<PDFDoc> getAllPDFDocRecent() {

@@ -53,7 +53,7 @@ public class PDFDoc {
      * Oldest opened first: RecentActivity's list view uses a reversed layout, which shows the last
      * element at the top, so the most recently opened document appears first there.
      */
-    public static final Comparator<PDFDoc> sortOpendTime = (a, b) -> Long.compare(a.openedTime, b.openedTime);
+    public static final Comparator<PDFDoc> sortOpenedTime = (a, b) -> Long.compare(a.openedTime, b.openedTime);
     public static final Comparator<PDFDoc> sortNameIncrease = (a, b) -> a.name.compareToIgnoreCase(b.name);
     public static final Comparator<PDFDoc> sortNameDecrease = (a, b) -> b.name.compareToIgnoreCase(a.name);
     public static final Comparator<PDFDoc> sortTimeIncrease = (a, b) -> Long.compare(a.modified, b.modified);

@@ -29,7 +29,7 @@ class AdmobBanner(adModel: MyAd) : BaseBannerAd(adModel) {
     override suspend fun show(
         activity: Activity,
         frameLayout: FrameLayout,
-        layoutSimmer: Int,
+        layoutShimmer: Int,
         baseBannerListener: BaseBannerListener?,
     ): Boolean {
         if (adModel.adNet == AdNet.Admob) {
@@ -40,7 +40,7 @@ class AdmobBanner(adModel: MyAd) : BaseBannerAd(adModel) {
                 // Suspends, without blocking the calling thread, until the ad listener reports a
                 // load result. The load runs on the main thread, which a caller there keeps free.
                 scopeMain.launch {
-                    loadShimmerNative(activity, frameLayout, layoutSimmer)
+                    loadShimmerNative(activity, frameLayout, layoutShimmer)
                     val extras = Bundle()
                     // The collapsible extra is sent only when the tag is "collapsible" and
                     // a position is set. Its value is that position.

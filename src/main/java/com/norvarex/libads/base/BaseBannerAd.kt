@@ -31,7 +31,7 @@ abstract class BaseBannerAd(adModel: MyAd) : BaseAd(adModel) {
     }
 
     abstract suspend fun show(
-        activity: Activity, frameLayout: FrameLayout, layoutSimmer: Int,
+        activity: Activity, frameLayout: FrameLayout, layoutShimmer: Int,
         listener: BaseBannerListener? = null
     ): Boolean
 }

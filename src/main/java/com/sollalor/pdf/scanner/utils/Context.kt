@@ -27,7 +27,7 @@ import java.io.File
  * Request code for the settings screens started below. The activity's onActivityResult must check
  * this same value to pick up the result.
  */
-val PDF_PERMISTION: Int = 1012
+val PDF_PERMISSION: Int = 1012
 
 
 fun Context.startFileShareIntent(filePath : String){
@@ -51,8 +51,8 @@ fun Context.startFileShareIntent(filePath : String){
     startActivity(intent)
 }
 
-fun Context.Request_Permistion(
-    actitivty: AppCompatActivity,
+fun Context.Request_Permission(
+    activity: AppCompatActivity,
     callback: (Any?) -> (Unit),
 ) {
     // From Android 11, all-files access replaces the read/write storage permissions, so only
@@ -60,19 +60,19 @@ fun Context.Request_Permistion(
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         if (!Environment.isExternalStorageManager()) {
             // The callback is never invoked on this path. The outcome arrives in the activity's
-            // onActivityResult with PDF_PERMISTION.
-            showDialogConfirmRequest(actitivty) {
+            // onActivityResult with PDF_PERMISSION.
+            showDialogConfirmRequest(activity) {
                 try {
                     val i = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                     i.addCategory(Intent.CATEGORY_DEFAULT)
                     i.setData(Uri.fromParts("package", packageName, null))
-                    actitivty.startActivityForResult(i, PDF_PERMISTION)
+                    activity.startActivityForResult(i, PDF_PERMISSION)
                 } catch (e: Exception) {
                     // Used when this app's all-files settings screen cannot be started. This opens
                     // the all-files access list, which takes no package, with the same request code.
                     val i = Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
                     i.addCategory(Intent.CATEGORY_DEFAULT)
-                    actitivty.startActivityForResult(i, PDF_PERMISTION)
+                    activity.startActivityForResult(i, PDF_PERMISSION)
                 }
             }
         } else {
@@ -100,18 +100,18 @@ fun Context.Request_Permistion(
                         // The callback fires only when every permission is granted. On denial the
                         // dialog is shown, and after OK the whole check restarts from the top; once
                         // the system no longer asks (permanently denied), OK opens the app's
-                        // settings instead, whose result comes back with PDF_PERMISTION.
+                        // settings instead, whose result comes back with PDF_PERMISSION.
                         if (report!!.areAllPermissionsGranted()) {
 
                             callback.invoke(true)
 
                         } else {
-                            showDialogConfirmRequest(actitivty) {
+                            showDialogConfirmRequest(activity) {
                                 if (report.isAnyPermissionPermanentlyDenied) {
-                                    actitivty.startActivityForResult(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                        Uri.fromParts("package", packageName, null)), PDF_PERMISTION)
+                                    activity.startActivityForResult(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                        Uri.fromParts("package", packageName, null)), PDF_PERMISSION)
                                 } else {
-                                    this@Request_Permistion.Request_Permistion(actitivty, callback)
+                                    this@Request_Permission.Request_Permission(activity, callback)
                                 }
                             }
                         }
@@ -133,9 +133,9 @@ fun Context.Request_Permistion(
 }
 
 /**
- * Applies the same rules as Request_Permistion but never prompts or opens settings.
+ * Applies the same rules as Request_Permission but never prompts or opens settings.
  */
-fun Context.CheckAppPermistionGranted(callback: (Boolean) -> (Unit)) {
+fun Context.CheckAppPermissionGranted(callback: (Boolean) -> (Unit)) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
         if (!Environment.isExternalStorageManager()) {
@@ -158,16 +158,16 @@ fun Context.CheckAppPermistionGranted(callback: (Boolean) -> (Unit)) {
     }
 }
 
-fun showDialogConfirmRequest(actitivty: AppCompatActivity, callback: () -> (Unit)) {
+fun showDialogConfirmRequest(activity: AppCompatActivity, callback: () -> (Unit)) {
     // The dialog is not cancelable, so OK is the only way out. The callback runs after the dialog
     // is dismissed.
-    AlertDialog.Builder(actitivty)
-        .setTitle(actitivty.getString(R.string.permission_request))
-        .setMessage(actitivty.getString(R.string.permission_request_details))
+    AlertDialog.Builder(activity)
+        .setTitle(activity.getString(R.string.permission_request))
+        .setMessage(activity.getString(R.string.permission_request_details))
         .setCancelable(false)
 
         .setPositiveButton(
-            actitivty.getString(android.R.string.ok)
+            activity.getString(android.R.string.ok)
         ) { di, which ->
             di.dismiss()
             callback.invoke()
