@@ -182,7 +182,7 @@ public abstract class AdInterstitalExitActivity extends AdActivity {
         pgbSplash.setIndeterminate(true);
         Glide.with(AdInterstitalExitActivity.this).load(setupComponent().getBackgroundSplash()).into(bg_splash_adx);
 
-        teamLayoutExitAdxBinding.btnYesExit.setOnClickListener(v -> done_splash());
+        teamLayoutExitAdxBinding.btnYesExit.setOnClickListener(v -> leaveApp());
 
         teamLayoutExitAdxBinding.btnNoExit.setOnClickListener(v -> finish());
 
@@ -207,7 +207,7 @@ public abstract class AdInterstitalExitActivity extends AdActivity {
     protected abstract Component setupComponent();
 
 
-    private void done_splash() {
+    private void leaveApp() {
         setupComponent().onExitApp();
     }
 
@@ -263,7 +263,7 @@ public abstract class AdInterstitalExitActivity extends AdActivity {
                 case Done:
 
                     if (ad.getAdFormat() == AdFormat.Interstitial) {
-                        done_splash();
+                        leaveApp();
                     }
 
                     break;
@@ -288,7 +288,7 @@ public abstract class AdInterstitalExitActivity extends AdActivity {
                                 hideLoad();
                                 break;
                             case Interstitial:
-                                done_splash();
+                                leaveApp();
                                 break;
 
                             default:

@@ -312,8 +312,8 @@ public abstract class AdApp extends MultiDexApplication {
      * If the config already finished, the new loader is notified at once. Otherwise it waits for
      * the fetch callback.
      */
-    public static void setAdAppConfigLoader(AdAppConfigLoader adAppConfigLoader1) {
-        adAppConfigLoader = adAppConfigLoader1;
+    public static void setAdAppConfigLoader(AdAppConfigLoader loader) {
+        adAppConfigLoader = loader;
         if (isLoadedConfig && adAppConfigLoader != null) {
             adAppConfigLoader.onLoadedSuccess();
         }

@@ -331,7 +331,7 @@ public class AdmobAd extends AdNet {
      * Builds a new AdView on every call; once loaded, the AdView itself is stored as the ad cache
      * and showBannerLoaded later attaches it to a container.
      */
-    public void loadBanner(final MyAd myAd, final ViewGroup viewContainer, final OnAdStateEvent onAdStateEventNative) {
+    public void loadBanner(final MyAd myAd, final ViewGroup viewContainer, final OnAdStateEvent onAdStateEvent) {
         final AdView adBanner = new AdView(getAdApp().getCurrentActivity());
         adBanner.setAdUnitId(myAd.getAd_id());
         // If building the size, the listener or the request throws, the exception is swallowed and
@@ -345,7 +345,7 @@ public class AdmobAd extends AdNet {
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
                     myAd.setEvent(null, AdState.Error, myAd.isNextAd());
-                    onAdStateEventNative.onEventAdState(myAd);
+                    onAdStateEvent.onEventAdState(myAd);
                     if (viewContainer != null) {
                         // Visibility is changed through the main-thread handler so the view is
                         // touched on the UI thread whatever thread delivers the callback.
@@ -362,13 +362,13 @@ public class AdmobAd extends AdNet {
                 public void onAdOpened() {
                     super.onAdOpened();
                     myAd.setEvent(null, AdState.Show, myAd.isNextAd());
-                    onAdStateEventNative.onEventAdState(myAd);
+                    onAdStateEvent.onEventAdState(myAd);
                 }
 
                 @Override
                 public void onAdClicked() {
                     myAd.setEvent(null, AdState.AdClick, myAd.isNextAd());
-                    onAdStateEventNative.onEventAdState(myAd);
+                    onAdStateEvent.onEventAdState(myAd);
                     super.onAdClicked();
                 }
 
@@ -376,7 +376,7 @@ public class AdmobAd extends AdNet {
                 public void onAdClosed() {
                     super.onAdClosed();
                     myAd.setEvent(null, AdState.Dismiss, myAd.isNextAd());
-                    onAdStateEventNative.onEventAdState(myAd);
+                    onAdStateEvent.onEventAdState(myAd);
                 }
 
                 @Override
@@ -388,7 +388,7 @@ public class AdmobAd extends AdNet {
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     myAd.setEvent(adBanner, AdState.Loaded, myAd.isNextAd());
-                    onAdStateEventNative.onEventAdState(myAd);
+                    onAdStateEvent.onEventAdState(myAd);
                 }
             });
             adBanner.loadAd(adRequestBuilder.build());
@@ -506,11 +506,11 @@ public class AdmobAd extends AdNet {
         //Call BackNext
         OnAdStateEvent onAdStateEventLocal = new OnAdStateEvent() {
             @Override
-            public void onEventAdState(final MyAd myAd_local) {
-                if (myAd_local.getAdState().equals(AdState.Error) && myAd_local.isNextAd()) {
+            public void onEventAdState(final MyAd reportedAd) {
+                if (reportedAd.getAdState().equals(AdState.Error) && reportedAd.isNextAd()) {
                     onAdStateEvent.onEventAdState(myAd);
                 } else {
-                    onAdStateEvent.onEventAdState(myAd_local);
+                    onAdStateEvent.onEventAdState(reportedAd);
                 }
             }
         };
@@ -668,7 +668,7 @@ public class AdmobAd extends AdNet {
         }
     }
 
-    public void showBannerLoaded(final MyAd myAd, final ViewGroup layoutAdContainer, final OnAdStateEvent onAdStateEventNative) {
+    public void showBannerLoaded(final MyAd myAd, final ViewGroup layoutAdContainer, final OnAdStateEvent onAdStateEvent) {
         Object objAd = myAd.getAd_cache();
         if (objAd instanceof AdView) {
             final AdView finalAdBanner = (AdView) objAd;
@@ -682,7 +682,7 @@ public class AdmobAd extends AdNet {
                         // A load failure is reported only when a container was given.
                         if (layoutAdContainer != null) {
                             myAd.setEvent(null, AdState.Error, myAd.isNextAd());
-                            onAdStateEventNative.onEventAdState(myAd);
+                            onAdStateEvent.onEventAdState(myAd);
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -696,13 +696,13 @@ public class AdmobAd extends AdNet {
                     public void onAdOpened() {
                         super.onAdOpened();
                         myAd.setEvent(null, AdState.Show, myAd.isNextAd());
-                        onAdStateEventNative.onEventAdState(myAd);
+                        onAdStateEvent.onEventAdState(myAd);
                     }
 
                     @Override
                     public void onAdClicked() {
                         myAd.setEvent(null, AdState.AdClick, myAd.isNextAd());
-                        onAdStateEventNative.onEventAdState(myAd);
+                        onAdStateEvent.onEventAdState(myAd);
                         super.onAdClicked();
                     }
 
@@ -710,7 +710,7 @@ public class AdmobAd extends AdNet {
                     public void onAdClosed() {
                         super.onAdClosed();
                         myAd.setEvent(null, AdState.Dismiss, myAd.isNextAd());
-                        onAdStateEventNative.onEventAdState(myAd);
+                        onAdStateEvent.onEventAdState(myAd);
                     }
 
                     @Override
@@ -722,7 +722,7 @@ public class AdmobAd extends AdNet {
                     public void onAdLoaded() {
                         super.onAdLoaded();
                         myAd.setEvent(finalAdBanner, AdState.Loaded, myAd.isNextAd());
-                        onAdStateEventNative.onEventAdState(myAd);
+                        onAdStateEvent.onEventAdState(myAd);
                     }
                 });
                 // Existing children are made INVISIBLE rather than removed, so they still take up
@@ -734,14 +734,14 @@ public class AdmobAd extends AdNet {
                 // catch below turns that into Error.
                 layoutAdContainer.addView(finalAdBanner);
                 myAd.setEvent(null, AdState.Show, myAd.isNextAd());
-                onAdStateEventNative.onEventAdState(myAd);
+                onAdStateEvent.onEventAdState(myAd);
             } catch (Exception ex) {
                 myAd.setEvent(null, AdState.Error, myAd.isNextAd());
-                onAdStateEventNative.onEventAdState(myAd);
+                onAdStateEvent.onEventAdState(myAd);
             }
         } else {
             myAd.setEvent(null, AdState.Not_Instanceof, myAd.isNextAd());
-            onAdStateEventNative.onEventAdState(myAd);
+            onAdStateEvent.onEventAdState(myAd);
         }
     }
 
@@ -781,8 +781,8 @@ public class AdmobAd extends AdNet {
         Object objAd = myAd.getAd_cache();
         if (objAd instanceof RewardedAd) {
             // A new content callback is set on every show, replacing any earlier one.
-            final RewardedAd rewardedAd1 = (RewardedAd) objAd;
-            rewardedAd1.setFullScreenContentCallback(new FullScreenContentCallback() {
+            final RewardedAd rewardedAdToShow = (RewardedAd) objAd;
+            rewardedAdToShow.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdShowedFullScreenContent() {
                     myAd.setEvent(null, AdState.Show, myAd.isNextAd());
@@ -807,7 +807,7 @@ public class AdmobAd extends AdNet {
                     }
                 }
             });
-            rewardedAd1.show(getAdApp().getCurrentActivity(), new OnUserEarnedRewardListener() {
+            rewardedAdToShow.show(getAdApp().getCurrentActivity(), new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     // Done is reported before the reward amount and type are read.

@@ -83,17 +83,17 @@ class ImplementSelectLanguageActivity : SelectLanguageScreen() {
         // LanguageGoToHome uses the same ad key as the preload above and opens HomeActivity
         // afterwards.
         if (Config.isAllowShowInterAfterLanguage) {
-            val it = Intent(this, LanguageGoToHome::class.java)
-            it.action = "ACTION_CHANGE_LANGUAGE"
-            startActivity(it)
+            val nextIntent = Intent(this, LanguageGoToHome::class.java)
+            nextIntent.action = "ACTION_CHANGE_LANGUAGE"
+            startActivity(nextIntent)
         } else {
-            val it = Intent(this, HomeActivity::class.java)
+            val nextIntent = Intent(this, HomeActivity::class.java)
             // On this path HomeActivity gets the language-change action only when the screen was
             // opened from settings.
             if (intent.getBooleanExtra(IS_FROM_SETTING, false)) {
-                it.action = "ACTION_CHANGE_LANGUAGE"
+                nextIntent.action = "ACTION_CHANGE_LANGUAGE"
             }
-            startActivity(it)
+            startActivity(nextIntent)
         }
     }
 }

@@ -45,7 +45,7 @@ public class MyApp extends AdApp {
 	}
 
 	@Override
-	public void TrackingScreen(Context mActivity, String Tag, String TAG_USA) {
+	public void TrackingScreen(Context context, String activityName, String className) {
 
 	}
 }

@@ -28,8 +28,8 @@ object Utils {
                     mount = currentPath.substring(path.length)
                     break
                 }
-            } catch (ignored: Exception) {
-                ignored.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
 
@@ -43,8 +43,8 @@ object Utils {
                         // Cutting off the suffix leaves the volume root, e.g. /storage/1234-5678.
                         out.add(File(currentPath.substring(0, index)))
                     }
-                } catch (ignored: Exception) {
-                    ignored.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
         }

@@ -30,7 +30,7 @@ class AdmobBanner(adModel: MyAd) : BaseBannerAd(adModel) {
         activity: Activity,
         frameLayout: FrameLayout,
         layoutShimmer: Int,
-        baseBannerListener: BaseBannerListener?,
+        listener: BaseBannerListener?,
     ): Boolean {
         if (adModel.adNet == AdNet.Admob) {
             adModel.id?.let {
@@ -65,7 +65,7 @@ class AdmobBanner(adModel: MyAd) : BaseBannerAd(adModel) {
 
                     // The listener receives the view before loadAd, ahead of either load
                     // callback.
-                    baseBannerListener?.onAdPrepare(adView)
+                    listener?.onAdPrepare(adView)
 
                     adView.adListener = object : AdListener() {
                         override fun onAdLoaded() {
@@ -85,7 +85,7 @@ class AdmobBanner(adModel: MyAd) : BaseBannerAd(adModel) {
                             // On failure the whole container is hidden, shimmer included.
                             frameLayout.visibility = View.GONE
                             adModel.setCacheAd(null)
-                            baseBannerListener?.onAdError()
+                            listener?.onAdError()
                             isShowed = false
 
                             loadResult.complete(Unit)
