@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -233,7 +232,7 @@ public abstract class AdInterstitalExitActivity extends AdActivity {
                 case Loaded:
                     hideLoad();
                     adApp = getTeamApplication();
-                    adApp.getAdManager(AdInterstitalExitActivity.this).showAdCachedToView(ad, (ViewGroup) findViewById(R.id.frame_adx), mOnAdStateEvent);
+                    adApp.getAdManager(AdInterstitalExitActivity.this).showAdCachedToView(ad, findViewById(R.id.frame_adx), mOnAdStateEvent);
                     isAdShowed = true;
                     break;
                 case Not_Instanceof:

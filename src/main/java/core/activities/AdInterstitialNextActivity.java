@@ -52,7 +52,7 @@ public abstract class AdInterstitialNextActivity extends AdActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adApp = (AdApp) getTeamApplication();
+        adApp = getTeamApplication();
         isDoneSplash = true;
         initView();
         adApp.getAdManager(this).loadAdToCache(setupComponent().getAdName(), null, mOnAdStateEvent);

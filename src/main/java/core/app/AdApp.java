@@ -335,11 +335,7 @@ public abstract class AdApp extends MultiDexApplication {
         myAds = adManager.getAdxsFromScreen(getIdOpenAd(), this);
         // Only the first ad entry for the open-ad screen is used, and only if it is enabled.
         if (myAds.size() > 0 && myAds.get(0).isAd_enable()) {
-            String AD_UNIT_ID = "";
-            if (myAds.size() > 0) {
-                AD_UNIT_ID = myAds.get(0).getAd_id();
-            }
-            initOpenAdObject(this, AD_UNIT_ID);
+            initOpenAdObject(this, myAds.get(0).getAd_id());
         }
 
     }

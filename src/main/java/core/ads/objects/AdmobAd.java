@@ -451,8 +451,6 @@ public class AdmobAd extends AdNet {
                 AdmobAd.this.interstitialAd = null;
                 myAd.setEvent(null, AdState.Error, myAd.isNextAd());
                 onAdStateEventFull.onEventAdState(myAd);
-                String error = String.format("domain: %s, code: %d, message: %s",
-                        loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
             }
         });
     }
@@ -810,14 +808,11 @@ public class AdmobAd extends AdNet {
             rewardedAdToShow.show(getAdApp().getCurrentActivity(), new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
-                    // Done is reported before the reward amount and type are read.
                     myAd.setEvent(null, AdState.Done, myAd.isNextAd());
                     if (onAdStateEvent != null) {
                         onAdStateEvent.onEventAdState(myAd);
                     }
                     Log.d("TAG", "The user earned the reward.");
-                    int rewardAmount = rewardItem.getAmount();
-                    String rewardType = rewardItem.getType();
                 }
             });
         } else {

@@ -247,13 +247,12 @@ public class MyAd implements Serializable {
 
 
     public String toEvent() {
-        String e = "ad_null";
         try {
             // getAdNet throws when ad_network is null, which falls back to "ad_null".
             return ad_name + "_" + getAdNet() + "_" + getAdState();
         } catch (Exception ignored) {
         }
-        return e;
+        return "ad_null";
     }
 
     /**

@@ -30,7 +30,6 @@ public class SplashOpenFileFronAnotherActivity extends AdInterstitialNextActivit
         super.onCreate(savedInstanceState);
         // BackFromPDFReaderActivity reads this flag to route back to HomeActivity.
         IS_ANOTHER_APP = true;
-        MyCache.getBooleanValueByName(this, "isAllowShowOpen", Config.isAllowShowOpen);
         // Stays true for this activity's whole lifetime and is cleared only in onDestroy.
         MyApp.INTER_IS_SHOWING = true;
         getAdApp().TrackingFirebase("open_from_other_app");

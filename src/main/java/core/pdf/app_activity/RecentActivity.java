@@ -59,7 +59,7 @@ public class RecentActivity extends BaseLanguageActivity {
 		typeView = MySharedPreferences.getPrefViewRecent(this);
 		init();
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -79,7 +79,7 @@ public class RecentActivity extends BaseLanguageActivity {
 	}
 
 	private void init() {
-		mRecyclerView = (EmptyRecyclerView) findViewById(R.id.all_files_recycler);
+		mRecyclerView = findViewById(R.id.all_files_recycler);
 		linearLayoutManager = new LinearLayoutManager(this);
 		linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		// With reverse layout and stack-from-end together, list mode shows the last element of the
@@ -113,7 +113,7 @@ public class RecentActivity extends BaseLanguageActivity {
 		if (pdfDocuments == null || pdfDocuments.isEmpty()) {
 			return;
 		}
-		ViewGroup viewGroup = (ViewGroup) findViewById(R.id.ll_ad_banner);
+		ViewGroup viewGroup = findViewById(R.id.ll_ad_banner);
 		TeamAdZone adZone = new TeamAdZone(this);
 		getAdApp().getAdManager(this).loadAndShowAdToView("PDFView_Banner_Recent_Bottom_200223", viewGroup, adZone, new OnAdStateEvent() {
 			@Override

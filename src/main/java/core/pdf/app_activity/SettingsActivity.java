@@ -3,7 +3,6 @@ package core.pdf.app_activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -44,7 +43,7 @@ public class SettingsActivity extends BaseLanguageActivity {
         // Load + Show Banner Ad
         getAdApp()
                 .getAdManager(this)
-                .loadAndShowAdToView("PDEView_Banner_Setting_Bottom_200223", (ViewGroup) findViewById(R.id.ll_ad), new TeamAdZone(this), new OnAdStateEvent() {
+                .loadAndShowAdToView("PDEView_Banner_Setting_Bottom_200223", findViewById(R.id.ll_ad), new TeamAdZone(this), new OnAdStateEvent() {
                     @Override
                     public void onEventAdState(MyAd myAd) {
                     }

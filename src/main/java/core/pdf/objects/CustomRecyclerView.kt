@@ -14,6 +14,6 @@ open class CustomRecyclerView : RecyclerView {
     override fun fling(velocityX: Int, velocityY: Int): Boolean {
         // Example: a vertical velocity of 4000 px/s becomes 1400; horizontal velocity is passed
         // unchanged.
-        return super.fling(velocityX, (velocityY * 1f * 0.35f).toInt())
+        return super.fling(velocityX, (velocityY * 0.35f).toInt())
     }
 }
