@@ -25,9 +25,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-
 /**
  * The ads of every placement, read from Config.CONFIG_ADS (a JSON array of ad objects whose keys
  * are MyAd's field names; "ad_name" is the placement). A placement's ads are tried in ad_index
@@ -118,10 +115,6 @@ public class AdManager {
         }
         Collections.sort(result, (a, b) -> Integer.compare(a.getAd_index(), b.getAd_index()));
         return result;
-    }
-
-    public void loadAdToCache(String adName, ViewGroup viewContainer, Function1<MyAd, Unit> onAdState) {
-        loadAdToCache(adName, viewContainer, (OnAdStateEvent) onAdState::invoke);
     }
 
     /**

@@ -11,12 +11,11 @@ import com.lib.language.activity.SelectLanguageScreen;
 import com.lib.language.utils.LocaleHelper;
 
 import core.activities.AdInterstitalSplashActivity;
+import core.ads.callback.OnAdStateEvent;
 import core.ads.enums.AdState;
 import core.ads.objects.MyAd;
 import core.config.Config;
 import core.pdf.app_activity.HomeActivity;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 
 public class SplashActivity extends AdInterstitalSplashActivity {
 
@@ -31,15 +30,14 @@ public class SplashActivity extends AdInterstitalSplashActivity {
         // On first launch with typeAdLanguage == 1, the language screen's native ad is preloaded
         // while the splash is running.
         if(SelectLanguageScreen.Companion.getPrefIsFirstTimeLaunch(this) && Config.typeAdLanguage == 1){
-            getAdApp().getAdManager(this).loadAdToCache("PDFView_Native_SelectLanguage_Bottom_170323", null, new Function1<MyAd, Unit>() {
+            getAdApp().getAdManager(this).loadAdToCache("PDFView_Native_SelectLanguage_Bottom_170323", null, new OnAdStateEvent() {
                 @Override
-                public Unit invoke(MyAd myAd) {
+                public void onEventAdState(MyAd myAd) {
                     // Only a loaded ad is stored. A failed load leaves cacheNativeAd unchanged,
                     // which is null if it was never set.
                     if(myAd.getAdState() == AdState.Loaded){
                         cacheNativeAd = myAd;
                     }
-                    return null;
                 }
             });
         }
