@@ -85,7 +85,7 @@ public class SettingsActivity extends BaseLanguageActivity {
         findViewById(R.id.tv_language).setOnClickListener(view -> {
             getAdApp().TrackingFirebase("settings_click_language");
             Intent intent = new Intent(SettingsActivity.this, ImplementSelectLanguageActivity.class);
-            intent.putExtra("IS_FROM_SETTING", true);
+            intent.putExtra(ImplementSelectLanguageActivity.IS_FROM_SETTING, true);
             startActivity(intent);
         });
 

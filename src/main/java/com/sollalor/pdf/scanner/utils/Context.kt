@@ -20,6 +20,7 @@ import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import core.pdf.ads_activity.GoToOpenFileActivity
+import core.pdf.app_activity.PDFActivity
 
 import java.io.File
 
@@ -177,5 +178,5 @@ fun showDialogConfirmRequest(activity: AppCompatActivity, callback: () -> (Unit)
 }
 
 fun Context.openReader(path: String) {
-    startActivity(Intent(this, GoToOpenFileActivity::class.java).putExtra("EXTRA_PDF_PATH", path))
+    startActivity(Intent(this, GoToOpenFileActivity::class.java).putExtra(PDFActivity.EXTRA_PDF_PATH, path))
 }
