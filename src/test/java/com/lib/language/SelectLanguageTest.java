@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The language screen (job 3): choice, first launch, the next screen and the locale of every screen. */
+/** The language screen: choice, first launch, the next screen and the locale of every screen. */
 @RunWith(core.pdf.AppRunner.class)
 public class SelectLanguageTest {
     private final android.app.Application app = RuntimeEnvironment.getApplication();

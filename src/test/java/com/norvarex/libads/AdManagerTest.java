@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** The banner library (job 14): AdManager.show in a main-thread coroutine, AdmobBanner.show also from another thread. */
+/** The banner library: AdManager.show in a main-thread coroutine, AdmobBanner.show also from another thread. */
 @RunWith(core.pdf.AppRunner.class)
 public class AdManagerTest {
     @Before
