@@ -75,7 +75,7 @@ public abstract class AdApp extends MultiDexApplication {
 
     public abstract void LogFirebase(String type, String detail);
 
-    public static void EventFirebase(Context context, String event_name) {
+    public static void EventFirebase(Context context, String eventName) {
 
 
         Bundle params = new Bundle();
@@ -83,11 +83,11 @@ public abstract class AdApp extends MultiDexApplication {
 //Sử dụng đối tượng FirebaseAnalytics để gửi tới Firebase
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
 
-        firebaseAnalytics.logEvent(event_name, params);
+        firebaseAnalytics.logEvent(eventName, params);
 
     }
 
-    public static void EventFirebase(String mode, int numberOfAdShow) {
+    public static void EventFirebase(String eventName, int numberOfAdShow) {
 
         Bundle params = new Bundle();
         // The count is sent as a string, for example 3 becomes "count_3".
@@ -95,7 +95,7 @@ public abstract class AdApp extends MultiDexApplication {
 //Sử dụng đối tượng FirebaseAnalytics để gửi tới Firebase
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getInstance());
 
-        firebaseAnalytics.logEvent(mode, params);
+        firebaseAnalytics.logEvent(eventName, params);
 
     }
 
